@@ -102,7 +102,7 @@ public class SSORequest
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
         map.put("tid", tid);
-        map.put("userids", Arrays.stream(userids).reduce((s, u) -> s + "," + u).get());
+        map.put("userids", Arrays.stream(userids).reduce((s, u) -> s + "," + u).orElse(""));
         return doRequest(USER_TOKEN_EXIST, "POST", map);
     }
 
@@ -178,7 +178,7 @@ public class SSORequest
                     IOUtils.copy(bais, output);
                 }
             }
-            try (InputStream input = conn.getInputStream(); InputStreamReader reader = new InputStreamReader(input); StringWriter sw = new StringWriter())
+            try (InputStream input = conn.getInputStream(); InputStreamReader reader = new InputStreamReader(input, "UTF-8"); StringWriter sw = new StringWriter())
             {
                 IOUtils.copy(reader, sw);
                 return JSON.parseObject(sw.toString());
